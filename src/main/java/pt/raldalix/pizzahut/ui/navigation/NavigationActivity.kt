@@ -247,10 +247,10 @@ class NavigationActivity : AppCompatActivity(), AHBottomNavigation.OnTabSelected
     }
 
     private fun updateNavLanguage() {
-        navHome.title = formattedNavTitle(R.string.home)
-        navPromotions.title = formattedNavTitle(R.string.promotions)
-        navMenu.title = formattedNavTitle(R.string.menu)
-        navAccount.title = formattedNavTitle(R.string.account)
+        navHome.setTitle(formattedNavTitle(R.string.home))
+        navPromotions.setTitle(formattedNavTitle(R.string.promotions))
+        navMenu.setTitle(formattedNavTitle(R.string.menu))
+        navAccount.setTitle(formattedNavTitle(R.string.account))
 
         // The items are re-added in the order of the position constants, which are their indices.
         binding.bottomNavigationView.removeAllItems()
