@@ -1,7 +1,6 @@
 package pt.raldalix.pizzahut.ui.navigation
 
 import android.Manifest
-import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.webkit.WebView
