@@ -1,9 +1,7 @@
 package pt.raldalix.pizzahut
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.webkit.WebView
@@ -16,7 +14,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+
+import pt.raldalix.pizzahut.ui.splash.useNetwork
 
 /**
  * The start: Robolectric plays the host's part. It creates the App, starts the manifest's launcher
@@ -29,10 +28,7 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        useNetwork(NetworkCapabilities.TRANSPORT_WIFI)
 
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         while (intent?.component != null) {
