@@ -84,12 +84,14 @@ class NavigationActivity : AppCompatActivity(), AHBottomNavigation.OnTabSelected
             owner = this
         ) {
             // The callback turns itself off before re-dispatching. Otherwise onBackPressed would
-            // call it again instead of the default handling.
+            // call it again instead of the default handling. It turns back on afterwards, as the
+            // activity may stay (e.g. moved to the background) and the web view gain history.
             isEnabled = binding.wvPizzaHut.canGoBack()
             if (isEnabled) {
                 binding.wvPizzaHut.goBack()
             } else {
                 onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
             }
         }
     }

@@ -125,6 +125,10 @@ class NavigationActivityTest {
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(1, shadowOf(webView).goBackInvocations)
         assertTrue(activity.isFinishing)
+
+        shadowOf(webView).setCanGoBack(true)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(2, shadowOf(webView).goBackInvocations)
     }
 
     @Test
