@@ -11,11 +11,12 @@ object LanguageHelper {
 
     private const val LANGUAGE_PORTUGUESE = "pt"
     const val LANGUAGE_ENGLISH = "en"
+    val LANGUAGES = listOf(LANGUAGE_ENGLISH, LANGUAGE_PORTUGUESE)
 
     fun getLanguageAPP(): String {
         val language = Locale.getDefault().language
         // Narrows the device language to the two supported ones, e.g. "fr" gives "en".
-        return if (language !in listOf(LANGUAGE_ENGLISH, LANGUAGE_PORTUGUESE)) {
+        return if (language !in LANGUAGES) {
             LANGUAGE_ENGLISH
         } else {
             language

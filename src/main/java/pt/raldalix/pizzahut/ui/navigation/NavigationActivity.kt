@@ -139,11 +139,12 @@ class NavigationActivity : AppCompatActivity(), AHBottomNavigation.OnTabSelected
         }
 
         // The first path segment is taken as the language, e.g. ".../pt/catalogo/..." gives "pt".
+        // Any other segment, e.g. ".../static/...", leaves the language as it is.
         val segments = url.toUri().pathSegments
         val firstSegment = segments.firstOrNull()
 
         firstSegment?.let {
-            if (firstSegment != PreferencesUtil.language) {
+            if (firstSegment != PreferencesUtil.language && firstSegment in LanguageHelper.LANGUAGES) {
                 LanguageHelper.setLanguageAPP(firstSegment)
                 // The titles are rebuilt so the bar follows a language switch made inside the
                 // site.

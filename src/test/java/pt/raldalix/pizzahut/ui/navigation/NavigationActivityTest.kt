@@ -106,6 +106,9 @@ class NavigationActivityTest {
         pageStarts("${pt}catalogo/pizzas/?x=1")
         assertEquals("pt", PreferencesUtil.language)
         assertEquals(listOf("INÍCIO", "PROMOÇÕES", "MENU", "CONTA", ""), titles())
+        pageStarts("https://shop.example/static/app.js")
+        assertEquals("pt", PreferencesUtil.language)
+        assertEquals("INÍCIO", titles()[0])
         bar.setCurrentItem(NavigationActivity.PROMOTIONS)
         assertEquals("${pt}catalogo/promocoes/?is_app=1", loaded())
 
