@@ -30,10 +30,10 @@ class SplashActivity : AppCompatActivity() {
         // Connectivity is checked only at this moment. On failure nothing rechecks automatically;
         // the user must tap retry.
         if (isInternetConnected()) {
-        NavigationActivity.startActivity(this)
-        // Removes the splash from the back stack, so pressing Back on the next screen does not
-        // return here.
-        finish()
+            NavigationActivity.startActivity(this)
+            // Removes the splash from the back stack, so pressing Back on the next screen does not
+            // return here.
+            finish()
         } else {
             binding.pbLoading.setVisible(false)
             binding.llTryAgain.setVisible(true)
