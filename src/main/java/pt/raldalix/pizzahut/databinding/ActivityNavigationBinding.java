@@ -33,7 +33,7 @@ public final class ActivityNavigationBinding implements ViewBinding {
     }
 
     public static ActivityNavigationBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, (ViewGroup) null, false);
+        return inflate(inflater, null, false);
     }
 
     public static ActivityNavigationBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
@@ -49,10 +49,10 @@ public final class ActivityNavigationBinding implements ViewBinding {
     public static ActivityNavigationBinding bind(View rootView) {
         // id is updated before each lookup, so the exception names the first view that is missing.
         int id = R.id.bottomNavigationView;
-        AHBottomNavigation bottomNavigationView = (AHBottomNavigation) ViewBindings.findChildViewById(rootView, R.id.bottomNavigationView);
+        AHBottomNavigation bottomNavigationView = ViewBindings.findChildViewById(rootView, R.id.bottomNavigationView);
         if (bottomNavigationView != null) {
             id = R.id.wvPizzaHut;
-            WebView wvPizzaHut = (WebView) ViewBindings.findChildViewById(rootView, R.id.wvPizzaHut);
+            WebView wvPizzaHut = ViewBindings.findChildViewById(rootView, R.id.wvPizzaHut);
             if (wvPizzaHut != null) {
                 // The cast assumes the layout root is a ConstraintLayout. Any other root type
                 // throws ClassCastException.

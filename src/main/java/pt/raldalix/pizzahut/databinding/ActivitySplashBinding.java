@@ -35,7 +35,7 @@ public final class ActivitySplashBinding implements ViewBinding {
     }
 
     public static ActivitySplashBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, (ViewGroup) null, false);
+        return inflate(inflater, null, false);
     }
 
     public static ActivitySplashBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
@@ -52,13 +52,13 @@ public final class ActivitySplashBinding implements ViewBinding {
         // id always holds the view currently being looked up. The error therefore names the first
         // missing one, checked in order btnTryAgain, llTryAgain, pbLoading.
         int id = R.id.btnTryAgain;
-        FancyButton btnTryAgain = (FancyButton) ViewBindings.findChildViewById(rootView, R.id.btnTryAgain);
+        FancyButton btnTryAgain = ViewBindings.findChildViewById(rootView, R.id.btnTryAgain);
         if (btnTryAgain != null) {
             id = R.id.llTryAgain;
-            ConstraintLayout llTryAgain = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.llTryAgain);
+            ConstraintLayout llTryAgain = ViewBindings.findChildViewById(rootView, R.id.llTryAgain);
             if (llTryAgain != null) {
                 id = R.id.pbLoading;
-                ProgressBar pbLoading = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.pbLoading);
+                ProgressBar pbLoading = ViewBindings.findChildViewById(rootView, R.id.pbLoading);
                 if (pbLoading != null) {
                     // The cast assumes the layout root is a ConstraintLayout. Any other root type
                     // throws ClassCastException.
